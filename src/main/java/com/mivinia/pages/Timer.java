@@ -13,13 +13,13 @@ import android.widget.Button;
 
 import com.mivinia.component.settings.NumberPicker;
 import com.mivinia.component.settings.NumberPickerHor;
+import com.vallarel.clockpro.AlarmReceiver;
 import com.vallarel.clockpro.Analytics;
 import com.vallarel.clockpro.Main;
 import com.vallarel.clockpro.R;
-import com.vallarel.clockpro.TimerReceiver;
 
 /**
- * Countdown page. It schedules a wake-up alarm that fires TimerReceiver, while a polling thread
+ * Countdown page. It schedules a wake-up alarm that fires AlarmReceiver, while a polling thread
  * resets the button once time has passed. State is static and survives rebuilds.
  */
 public class Timer extends PageAdapter implements View.OnClickListener, NumberPicker.OnChangedListener{
@@ -103,7 +103,7 @@ public class Timer extends PageAdapter implements View.OnClickListener, NumberPi
 					.getSystemService(Context.ALARM_SERVICE);
 
 			intent = new Intent();
-			intent.setClass(con,TimerReceiver.class);
+			intent.setClass(con,AlarmReceiver.class);
 			// Request code -25 and this intent must stay identical in clearAlarms so cancel
 			// matches the scheduled alarm.
 			intent.putExtra("alarm_id", -25);
@@ -168,7 +168,7 @@ public class Timer extends PageAdapter implements View.OnClickListener, NumberPi
 		// matching one. The placeholder alarm one minute out is cancelled straight after.
 		if (pending == null) {
 			intent = new Intent();
-			intent.setClass(con, TimerReceiver.class);
+			intent.setClass(con, AlarmReceiver.class);
 			intent.putExtra("alarm_id", -25);
 			pending = PendingIntent.getBroadcast(con, -25, intent, 0);
 			alarmManager.set(AlarmManager.RTC_WAKEUP,

@@ -1,0 +1,73 @@
+package com.vallarel.clockpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mivinia.pages.ListAlarms;
+import com.mivinia.pages.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static void touch(View v, int action) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, 5, 5, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	@Test
+	public void startShowsClockWeekdayAndIcons() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		idle(1000);
+		TextView time = main.findViewById(R.id.time);
+		assertEquals(new SimpleDateFormat("hh:mm").format(new Date()), time.getText().toString());
+		assertEquals(Settings.styleColor, ((TextView) main.findViewById(R.id.day0 + new Date().getDay())).getCurrentTextColor());
+		assertEquals(4, ((LinearLayout) main.findViewById(R.id.icons)).getChildCount());
+	}
+
+	@Test
+	public void iconOpensMenuPageAndCloseLineHidesIt() {
+		ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
+		Main main = c.get();
+		LinearLayout icons = main.findViewById(R.id.icons);
+		icons.getChildAt(0).performClick();
+		idle(5000);
+		assertTrue(main.menu.isShowing());
+		assertTrue(Menu.oldPage instanceof ListAlarms);
+
+		c.recreate();
+		main = c.get();
+		idle(5000);
+		assertTrue(main.menu.isShowing());
+		assertTrue(Menu.oldPage instanceof ListAlarms);
+
+		touch(Menu.oldPage.findViewById(R.id.close_line), MotionEvent.ACTION_UP);
+		idle(5000);
+		assertFalse(main.menu.isShowing());
+		assertEquals(View.GONE, main.menu.getVisibility());
+	}
+}
