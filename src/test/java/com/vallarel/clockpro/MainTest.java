@@ -3,10 +3,9 @@ package com.vallarel.clockpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.vallarel.clockpro.TestSupport.idle;
+import static com.vallarel.clockpro.TestSupport.touch;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.mivinia.pages.ListAlarms;
 import com.mivinia.pages.Settings;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,21 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static void touch(View v, int action) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, 5, 5, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.reset();
 	}
 
 	@Test
@@ -65,7 +58,7 @@ public class MainTest {
 		assertTrue(main.menu.isShowing());
 		assertTrue(Menu.oldPage instanceof ListAlarms);
 
-		touch(Menu.oldPage.findViewById(R.id.close_line), MotionEvent.ACTION_UP);
+		touch(Menu.oldPage.findViewById(R.id.close_line), MotionEvent.ACTION_UP, 5);
 		idle(5000);
 		assertFalse(main.menu.isShowing());
 		assertEquals(View.GONE, main.menu.getVisibility());

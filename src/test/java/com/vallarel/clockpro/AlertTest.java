@@ -1,0 +1,138 @@
+package com.vallarel.clockpro;
+
+import static com.vallarel.clockpro.TestSupport.idle;
+import static com.vallarel.clockpro.TestSupport.tick;
+import static com.vallarel.clockpro.TestSupport.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mivinia.clock.components.SnoozeTimer;
+import com.mivinia.clock.data.Alarm;
+import com.mivinia.clock.data.IOData;
+import com.mivinia.clock.data.ListAlarm;
+import com.mivinia.pages.Timer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlertTest {
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.reset();
+		app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	static MediaPlayer player() throws Exception {
+		java.lang.reflect.Field f = AlarmMessage.class.getDeclaredField("mp");
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(null);
+	}
+
+	/** What the system does when the scheduled alarm goes off: the receiver opens the alert. */
+	AlarmMessage fire(Intent scheduled) {
+		new AlarmReceiver().onReceive(app, scheduled);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(AlarmMessage.class.getName(), started.getComponent().getClassName());
+		AlarmMessage alert = Robolectric.buildActivity(AlarmMessage.class, started).setup().get();
+		idle(1000);
+		return alert;
+	}
+
+	@Test
+	public void alarmRingsSnoozesRingsAgainAndSliderDismisses() throws Exception {
+		Alarm a = new Alarm();
+		a.setTime(6 * 60);
+		a.setActivate(true);
+		a.setSnooze(true);
+		a.setVibrate(true);
+		a.setLabel("Wake up");
+		ListAlarm l = new ListAlarm();
+		l.addAlarm(a);
+		new IOData(app).setHistory(l);
+
+		AlarmMessage alert = fire(new Intent().putExtra("alarm_id", 0));
+		assertTrue(player().isPlaying());
+		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		assertEquals("Wake up", ((TextView) alert.findViewById(R.id.textView3)).getText().toString());
+		IOData io = new IOData(app);
+		io.readData();
+		assertFalse(io.getHistory().getAlarm(0).getActivate());
+
+		alert.findViewById(R.id.body).performClick();
+		tick();
+		assertNull(player());
+		TextView dial = ((LinearLayout) alert.findViewById(R.id.time_snooze)).findViewById(R.id.time);
+		String first = dial.getText().toString();
+		assertTrue(dial.isShown() && first.startsWith("00:5"));
+		tick();
+		assertTrue(dial.getText().toString().compareTo(first) < 0);
+
+		// the end of the snooze minute, as the dial's thread reports it
+		SnoozeTimer snooze = (SnoozeTimer) TestSupport.get(alert, "snooze");
+		snooze.stopThread();
+		((Handler) TestSupport.get(snooze, "_message")).sendEmptyMessage(8);
+		idle(1000);
+		assertTrue(player().isPlaying());
+
+		View slider = alert.findViewById(R.id.slider_base);
+		touch(slider, MotionEvent.ACTION_DOWN, 300);
+		touch(slider, MotionEvent.ACTION_MOVE, 20);
+		assertTrue(alert.isFinishing());
+	}
+
+	@Test
+	public void timerStartSchedulesMinus25AndItsAlarmOpensTimerAlert() throws Exception {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		((LinearLayout) main.findViewById(R.id.icons)).getChildAt(2).performClick();
+		idle(5000);
+		Timer page = (Timer) Menu.oldPage;
+		Button button = page.findViewById(R.id.button);
+		long before = System.currentTimeMillis();
+		button.performClick();
+		tick();
+		assertEquals(app.getString(R.string.stop), button.getText().toString());
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm s = shadowOf(am).peekNextScheduledAlarm();
+		assertEquals(AlarmManager.RTC_WAKEUP, s.getType());
+		assertTrue(s.getTriggerAtMs() >= before + 20 * 60000 && s.getTriggerAtMs() <= before + 20 * 60000 + 5000);
+		Intent scheduled = shadowOf(s.operation).getSavedIntent();
+		assertEquals(-25, scheduled.getIntExtra("alarm_id", 0));
+		TextView home = ((LinearLayout) main.findViewById(R.id.show_alarms)).getChildAt(0).findViewById(R.id.time);
+		assertEquals("20 MIN", home.getText().toString());
+
+		AlarmMessage alert = fire(scheduled);
+		assertEquals(app.getString(R.string.timer), ((TextView) alert.findViewById(R.id.textView3)).getText().toString());
+		assertTrue(player().isPlaying());
+
+		button.performClick();
+		assertEquals(app.getString(R.string.start), button.getText().toString());
+		assertNull(shadowOf(am).peekNextScheduledAlarm());
+	}
+}

@@ -1,0 +1,60 @@
+package com.vallarel.clockpro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Shared steps of the tests: runs the main looper, touches views, and clears the statics that
+ * live longer than one Robolectric application.
+ */
+final class TestSupport {
+	private TestSupport() {}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Lets the activities' own timers, which run in real time, post a tick, then runs it. */
+	static void tick() throws InterruptedException {
+		Thread.sleep(1100);
+		idle(100);
+	}
+
+	static void touch(View v, int action, float x) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, 5, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** RingAlarm keeps the first Context it is given; each test has an application of its own. */
+	static void reset() throws Exception {
+		set(RingAlarm.class, "rings", null);
+		set(RingAlarm.class, "pending", null);
+		RingAlarm.clearTime();
+		Menu.oldPage = null;
+		Menu.setRunAnim(false);
+		Main.menu_open = -1;
+	}
+
+	static void set(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	static Object get(Object o, String name) throws Exception {
+		Class<?> c = o.getClass();
+		while (!java.util.Arrays.stream(c.getDeclaredFields()).anyMatch(x -> x.getName().equals(name))) c = c.getSuperclass();
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+}
