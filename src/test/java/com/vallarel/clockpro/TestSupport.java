@@ -28,13 +28,20 @@ final class TestSupport {
 	}
 
 	static void touch(View v, int action, float x) {
+		touch(v, action, x, 5);
+	}
+
+	static void touch(View v, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, 5, 0);
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
 	}
 
-	/** RingAlarm keeps the first Context it is given; each test has an application of its own. */
+	/**
+	 * Static state lives as long as the process: RingAlarm keeps the first Context it is given, and
+	 * each test has an application of its own.
+	 */
 	static void reset() throws Exception {
 		set(RingAlarm.class, "rings", null);
 		set(RingAlarm.class, "pending", null);
@@ -42,6 +49,8 @@ final class TestSupport {
 		Menu.oldPage = null;
 		Menu.setRunAnim(false);
 		Main.menu_open = -1;
+		set(com.mivinia.pages.SleepMachine.class, "playlist", new java.util.ArrayList<Object>());
+		set(com.mivinia.pages.SleepMachine.class, "s_b", null);
 	}
 
 	static void set(Class<?> c, String name, Object value) throws Exception {
