@@ -282,6 +282,8 @@ public class Main extends Activity implements
     		int id = iodata.getHistory().nextTimeId();
     		Alarm a = iodata.getHistory().getAlarm(id);
     		
+    		// The alarm set before may be for another alarm or minute, so it goes first.
+    		service.clearAlarms();
     		service.setTimeAlarm(tmp, id);
     		times.updateAlarmTime(a.getTime());
     	}

@@ -2,9 +2,12 @@ package com.vallarel.clockpro;
 
 import static com.vallarel.clockpro.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -35,16 +39,23 @@ public class AlarmsTest {
 		TestSupport.reset();
 	}
 
-	/** Epoch millis of the next 23:00 from now. */
-	static long next2300() {
+	/** Epoch millis of the next time the clock shows this minute of the day. */
+	static long next(int minute) {
 		Calendar c = Calendar.getInstance();
-		boolean past = c.get(Calendar.HOUR_OF_DAY) >= 23;
-		c.set(Calendar.HOUR_OF_DAY, 23);
-		c.set(Calendar.MINUTE, 0);
+		boolean past = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE) >= minute;
+		c.set(Calendar.HOUR_OF_DAY, minute / 60);
+		c.set(Calendar.MINUTE, minute % 60);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		if (past) c.add(Calendar.DATE, 1);
 		return c.getTimeInMillis();
+	}
+
+	static Alarm alarm(int time) {
+		Alarm a = new Alarm();
+		a.setTime(time);
+		a.setActivate(true);
+		return a;
 	}
 
 	static ShadowAlarmManager.ScheduledAlarm scheduled(Context c) {
@@ -78,25 +89,63 @@ public class AlarmsTest {
 
 		ShadowAlarmManager.ScheduledAlarm alarm = scheduled(main);
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-		assertEquals(next2300(), alarm.getTriggerAtMs());
+		assertEquals(next(23 * 60), alarm.getTriggerAtMs());
 
 		ViewGroup home = main.findViewById(R.id.show_alarms);
 		assertEquals("11:00 PM", ((TextView) home.getChildAt(0).findViewById(R.id.time)).getText().toString());
 	}
 
 	@Test
+	public void rowTapEditsInPlaceSwitchTurnsOffAndLongPressDeletes() {
+		Context app = RuntimeEnvironment.getApplication();
+		ListAlarm saved = new ListAlarm();
+		saved.addAlarm(alarm(23 * 60));
+		saved.addAlarm(alarm(22 * 60));
+		new IOData(app).setHistory(saved);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		((LinearLayout) main.findViewById(R.id.icons)).getChildAt(0).performClick();
+		idle(5000);
+		ListAlarms page = (ListAlarms) Menu.oldPage;
+		ListView list = page.findViewById(R.id.listView1);
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		idle(2000);
+		assertEquals(app.getString(R.string.edit_alarm), ((TextView) page.findViewById(R.id.title)).getText().toString());
+		page.findViewById(R.id.minets).findViewById(R.id.increment).performClick();
+		page.findViewById(R.id.but2).performClick();
+		idle(2000);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(23 * 60 + 1, ((Alarm) list.getAdapter().getItem(1)).getTime());
+
+		list.getChildAt(0).findViewById(R.id.triger).performClick();
+		assertFalse(((Alarm) list.getAdapter().getItem(0)).getActivate());
+		assertEquals(next(23 * 60 + 1), scheduled(main).getTriggerAtMs());
+
+		assertTrue(list.getChildAt(0).performLongClick());
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(menu).clickOnItem(1);
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(23 * 60 + 1, ((Alarm) list.getAdapter().getItem(0)).getTime());
+		main.menu.hide();
+		idle(3000);
+		IOData io = new IOData(app);
+		io.readData();
+		assertEquals(1, io.getHistory().size());
+	}
+
+	@Test
 	public void bootReschedulesSavedAlarm() {
 		Context c = RuntimeEnvironment.getApplication();
-		Alarm a = new Alarm();
-		a.setTime(23 * 60);
-		a.setActivate(true);
 		ListAlarm l = new ListAlarm();
-		l.addAlarm(a);
+		l.addAlarm(alarm(23 * 60));
 		new IOData(c).setHistory(l);
 
 		c.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle(100);
 
-		assertEquals(next2300(), scheduled(c).getTriggerAtMs());
+		assertEquals(next(23 * 60), scheduled(c).getTriggerAtMs());
 	}
 }

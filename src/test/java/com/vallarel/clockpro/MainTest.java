@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.vallarel.clockpro.TestSupport.idle;
+import static com.vallarel.clockpro.TestSupport.tick;
 import static com.vallarel.clockpro.TestSupport.touch;
 
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -62,5 +66,39 @@ public class MainTest {
 		idle(5000);
 		assertFalse(main.menu.isShowing());
 		assertEquals(View.GONE, main.menu.getVisibility());
+	}
+
+	@Test
+	public void backClosesTheMenuThenEndsTheApp() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		((LinearLayout) main.findViewById(R.id.icons)).getChildAt(3).performClick();
+		idle(5000);
+		main.onBackPressed();
+		idle(5000);
+		assertFalse(main.menu.isShowing());
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aMinuteWithoutTouchesClosesTheMenuAndDimsWhenPowerSaveIsOff() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean(Settings.POWER, false).commit();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		View icon = ((LinearLayout) main.findViewById(R.id.icons)).getChildAt(0);
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0);
+		main.dispatchTouchEvent(down);
+		icon.performClick();
+		main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		idle(5000);
+		tick();
+		assertTrue(main.menu.isShowing());
+		Field end = Main.class.getDeclaredField("timeEndAction");
+		end.setAccessible(true);
+		end.set(main, System.currentTimeMillis() - 1);
+		tick();
+		assertFalse(main.menu.isShowing());
+		assertEquals(0.09f, main.getWindow().getAttributes().screenBrightness, 0.001f);
 	}
 }
