@@ -256,9 +256,9 @@ public class Settings extends PageAdapter implements OnOffButton.SelectListener 
 			}
 			
 			if (select) {
-				Analytics.event(Analytics.Event.Hour_Disable);
-			} else {
 				Analytics.event(Analytics.Event.Hour_Enable);
+			} else {
+				Analytics.event(Analytics.Event.Hour_Disable);
 			}
 		} else if (v == powerControl) {
 			power = select;
@@ -268,9 +268,9 @@ public class Settings extends PageAdapter implements OnOffButton.SelectListener 
 			}
 			
 			if (select) {
-				Analytics.event(Analytics.Event.PSM_Disable);
-			} else {
 				Analytics.event(Analytics.Event.PSM_Enable);
+			} else {
+				Analytics.event(Analytics.Event.PSM_Disable);
 			}
 		}
 	}

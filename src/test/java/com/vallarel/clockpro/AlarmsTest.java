@@ -129,11 +129,17 @@ public class AlarmsTest {
 		idle(100);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(23 * 60 + 1, ((Alarm) list.getAdapter().getItem(0)).getTime());
+
+		// after an edit, a new alarm is still reported as a new one
+		page.findViewById(R.id.add).performClick();
+		idle(2000);
+		page.findViewById(R.id.but2).performClick();
+		assertTrue(TestSupport.reported("NewAlarmViewController / Save"));
 		main.menu.hide();
 		idle(3000);
 		IOData io = new IOData(app);
 		io.readData();
-		assertEquals(1, io.getHistory().size());
+		assertEquals(2, io.getHistory().size());
 	}
 
 	@Test

@@ -58,7 +58,9 @@ public class SettingsTest {
 		page.findViewById(R.id.duration).findViewById(R.id.increment).performClick();
 		page.findViewById(R.id.type_hour).findViewById(R.id.button_off).performClick();
 		assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), time.getText().toString());
+		assertTrue(TestSupport.reported("12-Hour Off"));
 		page.findViewById(R.id.pawer_save).findViewById(R.id.button_off).performClick();
+		assertTrue(TestSupport.reported("PawerSaveMode Off"));
 		assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
 		main.menu.hide();

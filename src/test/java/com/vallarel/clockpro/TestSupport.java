@@ -53,6 +53,12 @@ final class TestSupport {
 		set(com.mivinia.pages.SleepMachine.class, "s_b", null);
 	}
 
+	/** Whether the analytics stand-in has logged a hit holding this text. */
+	static boolean reported(String text) {
+		return org.robolectric.shadows.ShadowLog.getLogsForTag("GoogleAnalyticsTracker").stream()
+				.anyMatch(item -> item.msg.contains(text));
+	}
+
 	static void set(Class<?> c, String name, Object value) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);

@@ -70,6 +70,8 @@ public abstract class EditAlarm extends LinearLayout implements	Animation.Animat
 		super(context, attrs);
 		
 		_context = context;
+		// A new editor is for a new alarm until setData gives it one to edit.
+		TypeShow = -1;
 		// Set container params
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( 
 		android.view.ViewGroup.LayoutParams.MATCH_PARENT,android.view.ViewGroup.LayoutParams.MATCH_PARENT); 
