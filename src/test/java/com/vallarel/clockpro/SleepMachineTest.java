@@ -82,6 +82,14 @@ public class SleepMachineTest {
 		tick();
 		ViewGroup home = main.findViewById(R.id.show_alarms);
 		assertEquals("10 MIN", ((TextView) home.getChildAt(1).findViewById(R.id.time)).getText().toString());
+
+		// the chosen minutes run out: it stops by itself
+		TestSupport.set(SleepMachine.class, "_End_time", System.currentTimeMillis());
+		tick();
+		tick();
+		assertTrue(!SleepMachine.Tr_play && player() == null);
+		assertEquals(main.getString(R.string.play), ((TextView) page.findViewById(R.id.but_status)).getText().toString());
+		assertTrue(TestSupport.reported("AutoStop"));
 	}
 
 	@Test
