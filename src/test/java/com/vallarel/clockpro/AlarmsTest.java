@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -39,16 +40,20 @@ public class AlarmsTest {
 		TestSupport.reset();
 	}
 
-	/** Epoch millis of the next time the clock shows this minute of the day. */
-	static long next(int minute) {
+	/** Epoch millis of the next time the clock shows this minute of the day, on this weekday (0 is Sunday) or any. */
+	static long next(int minute, int weekday) {
 		Calendar c = Calendar.getInstance();
-		boolean past = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE) >= minute;
+		long now = c.getTimeInMillis();
 		c.set(Calendar.HOUR_OF_DAY, minute / 60);
 		c.set(Calendar.MINUTE, minute % 60);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
-		if (past) c.add(Calendar.DATE, 1);
+		while (c.getTimeInMillis() <= now || (weekday >= 0 && c.get(Calendar.DAY_OF_WEEK) - 1 != weekday)) c.add(Calendar.DATE, 1);
 		return c.getTimeInMillis();
+	}
+
+	static long next(int minute) {
+		return next(minute, -1);
 	}
 
 	static Alarm alarm(int time) {
@@ -68,8 +73,20 @@ public class AlarmsTest {
 		((LinearLayout) main.findViewById(R.id.icons)).getChildAt(0).performClick();
 		idle(5000);
 		ListAlarms page = (ListAlarms) Menu.oldPage;
+		ListView list = page.findViewById(R.id.listView1);
+		assertEquals(main.getString(R.string.no_alarms), ((TextView) list.getEmptyView()).getText().toString());
+		assertTrue(list.getEmptyView().isShown());
 		page.findViewById(R.id.add).performClick();
 		idle(2000);
+		page.findViewById(R.id.repeate).performClick();
+		AlertDialog days = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(days).clickOnItem(1);
+		days.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		page.findViewById(R.id.label).performClick();
+		AlertDialog label = (AlertDialog) ShadowDialog.getLatestDialog();
+		((TextView) shadowOf(label).getView()).setText("Work");
+		label.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(100);
 		// 01 AM at first: down twice gives 11, then PM
 		ViewGroup hour = page.findViewById(R.id.hour);
 		hour.findViewById(R.id.decrement).performClick();
@@ -78,10 +95,11 @@ public class AlarmsTest {
 		page.findViewById(R.id.but2).performClick();
 		idle(2000);
 
-		ListView list = page.findViewById(R.id.listView1);
 		assertEquals(1, list.getAdapter().getCount());
-		TextView rowTime = list.getAdapter().getView(0, null, list).findViewById(R.id.time);
-		assertEquals("11:00 PM", rowTime.getText().toString());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("11:00 PM", ((TextView) row.findViewById(R.id.time)).getText().toString());
+		assertEquals("Work", ((TextView) row.findViewById(R.id.label)).getText().toString());
+		assertEquals("Mon", ((TextView) row.findViewById(R.id.days)).getText().toString());
 
 		IOData io = new IOData(main);
 		io.readData();
@@ -89,7 +107,7 @@ public class AlarmsTest {
 
 		ShadowAlarmManager.ScheduledAlarm alarm = scheduled(main);
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-		assertEquals(next(23 * 60), alarm.getTriggerAtMs());
+		assertEquals(next(23 * 60, 1), alarm.getTriggerAtMs());
 
 		ViewGroup home = main.findViewById(R.id.show_alarms);
 		assertEquals("11:00 PM", ((TextView) home.getChildAt(0).findViewById(R.id.time)).getText().toString());

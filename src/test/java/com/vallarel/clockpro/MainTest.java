@@ -58,14 +58,28 @@ public class MainTest {
 
 		c.recreate();
 		main = c.get();
+		icons = main.findViewById(R.id.icons);
 		idle(5000);
 		assertTrue(main.menu.isShowing());
 		assertTrue(Menu.oldPage instanceof ListAlarms);
+
+		// the Settings tab switches the page
+		View tab = ((LinearLayout) main.menu.findViewById(R.id.menu)).getChildAt(3).findViewById(R.id.base_button);
+		touch(tab, MotionEvent.ACTION_DOWN, 5);
+		touch(tab, MotionEvent.ACTION_UP, 5);
+		idle(5000);
+		assertTrue(Menu.oldPage instanceof Settings);
 
 		touch(Menu.oldPage.findViewById(R.id.close_line), MotionEvent.ACTION_UP, 5);
 		idle(5000);
 		assertFalse(main.menu.isShowing());
 		assertEquals(View.GONE, main.menu.getVisibility());
+
+		icons.getChildAt(1).performClick();
+		idle(5000);
+		touch(main.menu.findViewById(R.id.close_box), MotionEvent.ACTION_UP, 5);
+		idle(5000);
+		assertFalse(main.menu.isShowing());
 	}
 
 	@Test
