@@ -50,9 +50,7 @@ public class AlertTest {
 	}
 
 	static MediaPlayer player() throws Exception {
-		java.lang.reflect.Field f = AlarmMessage.class.getDeclaredField("mp");
-		f.setAccessible(true);
-		return (MediaPlayer) f.get(null);
+		return (MediaPlayer) TestSupport.field(AlarmMessage.class, "mp").get(null);
 	}
 
 	/** What the system does when the scheduled alarm goes off: the receiver opens the alert. */

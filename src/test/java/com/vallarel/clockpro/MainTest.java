@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -108,9 +107,7 @@ public class MainTest {
 		idle(5000);
 		tick();
 		assertTrue(main.menu.isShowing());
-		Field end = Main.class.getDeclaredField("timeEndAction");
-		end.setAccessible(true);
-		end.set(main, System.currentTimeMillis() - 1);
+		TestSupport.field(Main.class, "timeEndAction").set(main, System.currentTimeMillis() - 1);
 		tick();
 		assertFalse(main.menu.isShowing());
 		assertEquals(0.09f, main.getWindow().getAttributes().screenBrightness, 0.001f);

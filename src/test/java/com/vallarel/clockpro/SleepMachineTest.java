@@ -50,9 +50,7 @@ public class SleepMachineTest {
 	}
 
 	static MediaPlayer player() throws Exception {
-		java.lang.reflect.Field f = SleepMachine.class.getDeclaredField("_Mp");
-		f.setAccessible(true);
-		return (MediaPlayer) f.get(null);
+		return (MediaPlayer) TestSupport.field(SleepMachine.class, "_Mp").get(null);
 	}
 
 	/** Opens the sound dialog and checks the rows of these built-in sounds. */

@@ -9,6 +9,7 @@ import android.view.View;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * Shared steps of the tests: runs the main looper, touches views, and clears the statics that
@@ -59,17 +60,19 @@ final class TestSupport {
 				.anyMatch(item -> item.msg.contains(text));
 	}
 
-	static void set(Class<?> c, String name, Object value) throws Exception {
+	/** A field of this class or of the nearest superclass that declares it, made accessible. */
+	static Field field(Class<?> c, String name) throws NoSuchFieldException {
+		while (Arrays.stream(c.getDeclaredFields()).noneMatch(f -> f.getName().equals(name))) c = c.getSuperclass();
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
-		f.set(null, value);
+		return f;
+	}
+
+	static void set(Class<?> c, String name, Object value) throws Exception {
+		field(c, name).set(null, value);
 	}
 
 	static Object get(Object o, String name) throws Exception {
-		Class<?> c = o.getClass();
-		while (!java.util.Arrays.stream(c.getDeclaredFields()).anyMatch(x -> x.getName().equals(name))) c = c.getSuperclass();
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+		return field(o.getClass(), name).get(o);
 	}
 }
