@@ -75,7 +75,9 @@ public class AlertTest {
 		l.addAlarm(a);
 		new IOData(app).setHistory(l);
 
-		AlarmMessage alert = fire(new Intent().putExtra("alarm_id", 0));
+		new BootUpReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		AlarmMessage alert = fire(shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent());
 		assertTrue(player().isPlaying());
 		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		assertEquals("Wake up", ((TextView) alert.findViewById(R.id.textView3)).getText().toString());
