@@ -134,5 +134,25 @@ public class AlertTest {
 		button.performClick();
 		assertEquals(app.getString(R.string.start), button.getText().toString());
 		assertNull(shadowOf(am).peekNextScheduledAlarm());
+		assertFalse(home.isShown());
+	}
+
+	@Test
+	public void timerRunningOutResetsItsButtonAndHomeRow() throws Exception {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		((LinearLayout) main.findViewById(R.id.icons)).getChildAt(2).performClick();
+		idle(5000);
+		Button button = Menu.oldPage.findViewById(R.id.button);
+		button.performClick();
+		tick();
+		View home = ((LinearLayout) main.findViewById(R.id.show_alarms)).getChildAt(0);
+		assertTrue(home.isShown());
+
+		TestSupport.set(Timer.class, "_end_time", System.currentTimeMillis());
+		tick();
+		tick();
+		assertFalse(Timer.isRunning());
+		assertEquals(app.getString(R.string.start), button.getText().toString());
+		assertFalse(home.isShown());
 	}
 }

@@ -123,7 +123,7 @@ public class CurrentAlarmInfo extends LinearLayout{
             }
         } else {
             if (time < 0) {
-                if (!_is_show) {
+                if (_is_show) {
                     type = Type.ALARM;
                     show(false);
                 }
