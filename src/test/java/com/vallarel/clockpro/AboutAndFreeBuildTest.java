@@ -71,18 +71,14 @@ public class AboutAndFreeBuildTest {
 		assertTrue(icons.getChildAt(1) instanceof IconBuy);
 		assertTrue(((ViewGroup) main.findViewById(R.id.adWhirl)).getChildAt(0) instanceof AdView);
 
-		icons.getChildAt(1).performClick();
-		idle(5000);
-		BuyPage buy = (BuyPage) Menu.oldPage;
+		BuyPage buy = (BuyPage) TestSupport.open(main, 1);
 		assertEquals(3, ((LinearLayout) main.menu.findViewById(R.id.menu)).getChildCount());
 		buy.findViewById(R.id.button1).performClick();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
 
 		main.menu.hide();
 		idle(5000);
-		icons.getChildAt(0).performClick();
-		idle(5000);
-		Menu.oldPage.findViewById(R.id.add).performClick();
+		TestSupport.open(main, 0).findViewById(R.id.add).performClick();
 		idle(2000);
 		Menu.oldPage.findViewById(R.id.sound).performClick();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,9 +69,7 @@ public class AlarmsTest {
 	@Test
 	public void addedAlarmIsListedSavedScheduledAndShownOnHome() {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		((LinearLayout) main.findViewById(R.id.icons)).getChildAt(0).performClick();
-		idle(5000);
-		ListAlarms page = (ListAlarms) Menu.oldPage;
+		ListAlarms page = (ListAlarms) TestSupport.open(main, 0);
 		ListView list = page.findViewById(R.id.listView1);
 		assertEquals(main.getString(R.string.no_alarms), ((TextView) list.getEmptyView()).getText().toString());
 		assertTrue(list.getEmptyView().isShown());
@@ -121,9 +118,7 @@ public class AlarmsTest {
 		saved.addAlarm(alarm(22 * 60));
 		new IOData(app).setHistory(saved);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		((LinearLayout) main.findViewById(R.id.icons)).getChildAt(0).performClick();
-		idle(5000);
-		ListAlarms page = (ListAlarms) Menu.oldPage;
+		ListAlarms page = (ListAlarms) TestSupport.open(main, 0);
 		ListView list = page.findViewById(R.id.listView1);
 
 		list.performItemClick(list.getChildAt(1), 1, 1);

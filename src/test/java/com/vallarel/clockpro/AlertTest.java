@@ -110,9 +110,7 @@ public class AlertTest {
 	@Test
 	public void timerStartSchedulesMinus25AndItsAlarmOpensTimerAlert() throws Exception {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		((LinearLayout) main.findViewById(R.id.icons)).getChildAt(2).performClick();
-		idle(5000);
-		Timer page = (Timer) Menu.oldPage;
+		Timer page = (Timer) TestSupport.open(main, 2);
 		Button button = page.findViewById(R.id.button);
 		long before = System.currentTimeMillis();
 		button.performClick();
@@ -140,9 +138,7 @@ public class AlertTest {
 	@Test
 	public void timerRunningOutResetsItsButtonAndHomeRow() throws Exception {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		((LinearLayout) main.findViewById(R.id.icons)).getChildAt(2).performClick();
-		idle(5000);
-		Button button = Menu.oldPage.findViewById(R.id.button);
+		Button button = TestSupport.open(main, 2).findViewById(R.id.button);
 		button.performClick();
 		tick();
 		View home = ((LinearLayout) main.findViewById(R.id.show_alarms)).getChildAt(0);

@@ -49,15 +49,12 @@ public class MainTest {
 	public void iconOpensMenuPageAndCloseLineHidesIt() {
 		ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
 		Main main = c.get();
-		LinearLayout icons = main.findViewById(R.id.icons);
-		icons.getChildAt(0).performClick();
-		idle(5000);
+		TestSupport.open(main, 0);
 		assertTrue(main.menu.isShowing());
 		assertTrue(Menu.oldPage instanceof ListAlarms);
 
 		c.recreate();
 		main = c.get();
-		icons = main.findViewById(R.id.icons);
 		idle(5000);
 		assertTrue(main.menu.isShowing());
 		assertTrue(Menu.oldPage instanceof ListAlarms);
@@ -74,8 +71,7 @@ public class MainTest {
 		assertFalse(main.menu.isShowing());
 		assertEquals(View.GONE, main.menu.getVisibility());
 
-		icons.getChildAt(1).performClick();
-		idle(5000);
+		TestSupport.open(main, 1);
 		touch(main.menu.findViewById(R.id.close_box), MotionEvent.ACTION_UP, 5);
 		idle(5000);
 		assertFalse(main.menu.isShowing());
@@ -84,8 +80,7 @@ public class MainTest {
 	@Test
 	public void backClosesTheMenuThenEndsTheApp() {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		((LinearLayout) main.findViewById(R.id.icons)).getChildAt(3).performClick();
-		idle(5000);
+		TestSupport.open(main, 3);
 		main.onBackPressed();
 		idle(5000);
 		assertFalse(main.menu.isShowing());

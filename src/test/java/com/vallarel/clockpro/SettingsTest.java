@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivinia.pages.Settings;
@@ -38,9 +37,7 @@ public class SettingsTest {
 		TestSupport.reset();
 		controller = Robolectric.buildActivity(Main.class).setup();
 		main = controller.get();
-		((LinearLayout) main.findViewById(R.id.icons)).getChildAt(3).performClick();
-		idle(5000);
-		page = (Settings) Menu.oldPage;
+		page = (Settings) TestSupport.open(main, 3);
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -39,9 +38,7 @@ public class SleepMachineTest {
 		TestSupport.reset();
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		main = Robolectric.buildActivity(Main.class).setup().get();
-		((LinearLayout) main.findViewById(R.id.icons)).getChildAt(1).performClick();
-		idle(5000);
-		page = (SleepMachine) Menu.oldPage;
+		page = (SleepMachine) TestSupport.open(main, 1);
 	}
 
 	@After

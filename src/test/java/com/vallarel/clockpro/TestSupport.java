@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -20,6 +21,13 @@ final class TestSupport {
 
 	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Taps this icon of Main's home row and lets the menu and its page slide in; gives the page. */
+	static View open(Main main, int icon) {
+		((ViewGroup) main.findViewById(R.id.icons)).getChildAt(icon).performClick();
+		idle(5000);
+		return Menu.oldPage;
 	}
 
 	/** Lets the activities' own timers, which run in real time, post a tick, then runs it. */
