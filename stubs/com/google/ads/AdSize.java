@@ -1,6 +1,14 @@
-/* Stand-in for the old ads SDK (an ad service, not to be had here): the banner size that AdView is given. */
+/* Stand-in for the old ads SDK (an ad service, not to be had here): the banner size that AdView is given, in dp. */
 package com.google.ads;
 
 public class AdSize {
-	public static final AdSize BANNER = new AdSize();
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	final int width;
+	final int height;
+
+	private AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -69,7 +70,12 @@ public class AboutAndFreeBuildTest {
 		ViewGroup icons = main.findViewById(R.id.icons);
 		assertEquals(3, icons.getChildCount());
 		assertTrue(icons.getChildAt(1) instanceof IconBuy);
-		assertTrue(((ViewGroup) main.findViewById(R.id.adWhirl)).getChildAt(0) instanceof AdView);
+		View ad = ((ViewGroup) main.findViewById(R.id.adWhirl)).getChildAt(0);
+		assertTrue(ad instanceof AdView);
+		float dp = main.getResources().getDisplayMetrics().density;
+		assertEquals(Math.round(50 * dp), ad.getHeight());
+		assertTrue(main.findViewById(R.id.base_time).getHeight() > 0);
+		assertTrue(icons.getGlobalVisibleRect(new Rect()));
 
 		BuyPage buy = (BuyPage) TestSupport.open(main, 1);
 		assertEquals(3, ((LinearLayout) main.menu.findViewById(R.id.menu)).getChildCount());
