@@ -1,6 +1,9 @@
 package com.vallarel.clockpro;
 
+import static com.vallarel.clockpro.TestSupport.alarm;
 import static com.vallarel.clockpro.TestSupport.idle;
+import static com.vallarel.clockpro.TestSupport.list;
+import static com.vallarel.clockpro.TestSupport.scheduled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +20,6 @@ import android.widget.TextView;
 
 import com.mivinia.clock.data.Alarm;
 import com.mivinia.clock.data.IOData;
-import com.mivinia.clock.data.ListAlarm;
 import com.mivinia.pages.ListAlarms;
 
 import org.junit.Before;
@@ -53,17 +55,6 @@ public class AlarmsTest {
 
 	static long next(int minute) {
 		return next(minute, -1);
-	}
-
-	static Alarm alarm(int time) {
-		Alarm a = new Alarm();
-		a.setTime(time);
-		a.setActivate(true);
-		return a;
-	}
-
-	static ShadowAlarmManager.ScheduledAlarm scheduled(Context c) {
-		return shadowOf((AlarmManager) c.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 	}
 
 	@Test
@@ -113,10 +104,7 @@ public class AlarmsTest {
 	@Test
 	public void rowTapEditsInPlaceSwitchTurnsOffAndLongPressDeletes() {
 		Context app = RuntimeEnvironment.getApplication();
-		ListAlarm saved = new ListAlarm();
-		saved.addAlarm(alarm(23 * 60));
-		saved.addAlarm(alarm(22 * 60));
-		new IOData(app).setHistory(saved);
+		new IOData(app).setHistory(list(alarm(23 * 60, true), alarm(22 * 60, true)));
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		ListAlarms page = (ListAlarms) TestSupport.open(main, 0);
 		ListView list = page.findViewById(R.id.listView1);
@@ -158,9 +146,7 @@ public class AlarmsTest {
 	@Test
 	public void bootReschedulesSavedAlarm() {
 		Context c = RuntimeEnvironment.getApplication();
-		ListAlarm l = new ListAlarm();
-		l.addAlarm(alarm(23 * 60));
-		new IOData(c).setHistory(l);
+		new IOData(c).setHistory(list(alarm(23 * 60, true)));
 
 		c.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle(100);

@@ -1,6 +1,9 @@
 package com.vallarel.clockpro;
 
+import static com.vallarel.clockpro.TestSupport.alarm;
 import static com.vallarel.clockpro.TestSupport.idle;
+import static com.vallarel.clockpro.TestSupport.list;
+import static com.vallarel.clockpro.TestSupport.scheduled;
 import static com.vallarel.clockpro.TestSupport.tick;
 import static com.vallarel.clockpro.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +28,6 @@ import android.widget.TextView;
 import com.mivinia.clock.components.SnoozeTimer;
 import com.mivinia.clock.data.Alarm;
 import com.mivinia.clock.data.IOData;
-import com.mivinia.clock.data.ListAlarm;
 import com.mivinia.pages.Timer;
 
 import org.junit.Before;
@@ -65,19 +67,14 @@ public class AlertTest {
 
 	@Test
 	public void alarmRingsSnoozesRingsAgainAndSliderDismisses() throws Exception {
-		Alarm a = new Alarm();
-		a.setTime(6 * 60);
-		a.setActivate(true);
+		Alarm a = alarm(6 * 60, true);
 		a.setSnooze(true);
 		a.setVibrate(true);
 		a.setLabel("Wake up");
-		ListAlarm l = new ListAlarm();
-		l.addAlarm(a);
-		new IOData(app).setHistory(l);
+		new IOData(app).setHistory(list(a));
 
 		new BootUpReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		AlarmMessage alert = fire(shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent());
+		AlarmMessage alert = fire(shadowOf(scheduled(app).operation).getSavedIntent());
 		assertTrue(player().isPlaying());
 		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		assertEquals("Wake up", ((TextView) alert.findViewById(R.id.textView3)).getText().toString());
@@ -116,8 +113,7 @@ public class AlertTest {
 		button.performClick();
 		tick();
 		assertEquals(app.getString(R.string.stop), button.getText().toString());
-		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager.ScheduledAlarm s = shadowOf(am).peekNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm s = scheduled(app);
 		assertEquals(AlarmManager.RTC_WAKEUP, s.getType());
 		assertTrue(s.getTriggerAtMs() >= before + 20 * 60000 && s.getTriggerAtMs() <= before + 20 * 60000 + 5000);
 		Intent scheduled = shadowOf(s.operation).getSavedIntent();
@@ -131,7 +127,7 @@ public class AlertTest {
 
 		button.performClick();
 		assertEquals(app.getString(R.string.start), button.getText().toString());
-		assertNull(shadowOf(am).peekNextScheduledAlarm());
+		assertNull(scheduled(app));
 		assertFalse(home.isShown());
 	}
 

@@ -1,5 +1,7 @@
 package com.vallarel.clockpro;
 
+import static com.vallarel.clockpro.TestSupport.alarm;
+import static com.vallarel.clockpro.TestSupport.list;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -21,18 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
-	static Alarm alarm(int time, boolean active, int... days) {
-		Alarm a = new Alarm();
-		a.setTime(time);
-		a.setActivate(active);
-		for (int d : days) a.getDays()[d] = true;
-		return a;
-	}
-
 	static int next(Alarm... alarms) {
-		ListAlarm l = new ListAlarm();
-		for (Alarm a : alarms) l.addAlarm(a);
-		return l.nextTime();
+		return list(alarms).nextTime();
 	}
 
 	@Test
@@ -49,10 +41,7 @@ public class RulesTest {
 		// repeating only today, at a minute already reached: a week on
 		assertEquals(7 * 24 * 60 + cut, next(alarm(cut, true, today)));
 		// the earlier of two on the same coming day, and its index in the sorted list
-		ListAlarm l = new ListAlarm();
-		l.addAlarm(alarm(900, true, in2days));
-		l.addAlarm(alarm(300, true, in2days));
-		l.addAlarm(alarm(200, false, in2days));
+		ListAlarm l = list(alarm(900, true, in2days), alarm(300, true, in2days), alarm(200, false, in2days));
 		assertEquals(2 * 24 * 60 + 300, l.nextTime());
 		assertEquals(1, l.nextTimeId());
 	}

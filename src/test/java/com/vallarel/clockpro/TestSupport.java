@@ -2,11 +2,18 @@ package com.vallarel.clockpro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.mivinia.clock.data.Alarm;
+import com.mivinia.clock.data.ListAlarm;
+
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -60,6 +67,25 @@ final class TestSupport {
 		Main.menu_open = -1;
 		set(com.mivinia.pages.SleepMachine.class, "playlist", new java.util.ArrayList<Object>());
 		set(com.mivinia.pages.SleepMachine.class, "s_b", null);
+	}
+
+	/** An alarm at this minute of the day, repeating on these weekdays (0 is Sunday); none, one-time. */
+	static Alarm alarm(int time, boolean active, int... days) {
+		Alarm a = new Alarm();
+		a.setTime(time);
+		a.setActivate(active);
+		for (int d : days) a.getDays()[d] = true;
+		return a;
+	}
+
+	static ListAlarm list(Alarm... alarms) {
+		ListAlarm l = new ListAlarm();
+		for (Alarm a : alarms) l.addAlarm(a);
+		return l;
+	}
+
+	static ShadowAlarmManager.ScheduledAlarm scheduled(Context c) {
+		return shadowOf((AlarmManager) c.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 	}
 
 	/** Whether the analytics stand-in has logged a hit holding this text. */
