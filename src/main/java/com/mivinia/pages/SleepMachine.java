@@ -54,9 +54,9 @@ public class SleepMachine extends PageAdapter implements View.OnClickListener, N
 	private double d = 0d;
 	private double dt = 0d;
 	private static int duration_time = 10;
-	public static boolean Tr_play = false;
+	public static volatile boolean Tr_play = false;
 	private static int _time_sleep = -1;
-	private static Thread _Th = null;
+	private static volatile Thread _Th = null;
 	private static int _Delta = -1;
 	private static long _End_time = -1;
 
@@ -185,9 +185,9 @@ public class SleepMachine extends PageAdapter implements View.OnClickListener, N
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 
 		_selectSound();
-		// Restores the Stop or Play state after a rebuild. No second countdown thread starts while
-		// _Th is still set.
-		_SelectPlay(SleepMachine.Tr_play,0);
+		// Restores the Stop or Play state after a rebuild, sending no event (type 1). No second
+		// countdown thread starts while _Th is still set.
+		_SelectPlay(SleepMachine.Tr_play,1);
 
 	}
 
@@ -283,13 +283,15 @@ public class SleepMachine extends PageAdapter implements View.OnClickListener, N
 	}
 
 	/**
-	 * type 2 marks a stop caused by the countdown running out. Other values count as a manual stop
-	 * and only change which analytics event is sent.
+	 * type 2 marks a stop caused by the countdown running out and type 1 a rebuilt page, which sends
+	 * no analytics event. Other values count as a manual play or stop.
 	 */
 	private static void _SelectPlay(boolean tr,int type) {
 		if (tr) {
-			Analytics.event(Analytics.Event.Play_SM);
-			Analytics.data(Analytics.DataType.SleepMachine,duration.getCurrent());
+			if (type != 1) {
+				Analytics.event(Analytics.Event.Play_SM);
+				Analytics.data(Analytics.DataType.SleepMachine,duration.getCurrent());
+			}
 			play_status.setText(R.string.stop);
 			play.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.icon_stop, 0, 0, 0);
@@ -303,8 +305,9 @@ public class SleepMachine extends PageAdapter implements View.OnClickListener, N
 				_Th = new Thread(new Runnable() {
 					public void run() {
 						// Polls about every 450 ms. When the time is up it releases the player
-						// here, then asks the handler to clear Tr_play, which ends this loop.
-						while (Tr_play) {
+						// here, then asks the handler to clear Tr_play, which ends this loop; so
+						// does a stop or a new start, which clear or replace _Th.
+						while (Tr_play && _Th == Thread.currentThread()) {
 							_Delta = (int) ((_End_time - System
 									.currentTimeMillis()) / 1000);
 							try {
@@ -327,7 +330,7 @@ public class SleepMachine extends PageAdapter implements View.OnClickListener, N
 		} else {
 			if(type==2){
 				Analytics.event(Analytics.Event.AutoStop_SM);
-			} else {
+			} else if(type!=1){
 				Analytics.event(Analytics.Event.Stop_SM);
 			}
 			play_status.setText(R.string.play);
@@ -641,6 +644,8 @@ public class SleepMachine extends PageAdapter implements View.OnClickListener, N
 			_selectSound(num);
 			try {
 				try {
+					// The entry that just finished, if any, is released before the next one.
+					_StopSound();
 					MusicPlaying tmp = playlist.get(num);
 					if (tmp.getFile() instanceof File) {
 						String path = ((File)tmp.getFile()).getPath();

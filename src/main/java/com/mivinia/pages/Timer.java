@@ -26,7 +26,7 @@ public class Timer extends PageAdapter implements View.OnClickListener, NumberPi
 
 	private static NumberPickerHor duration;
 	private static Button button;
-	private static boolean _is_rining = false;
+	private static volatile boolean _is_rining = false;
 	private static Context con = null;
 	private static long _end_time = -1;
 	/**
@@ -35,7 +35,7 @@ public class Timer extends PageAdapter implements View.OnClickListener, NumberPi
 	 */
 	private static int _delta = 20;
 	private static int default_time=_delta;
-	private static Thread _Th = null;
+	private static volatile Thread _Th = null;
 	private PendingIntent pending;
 	private static AlarmManager alarmManager;
 	private Intent intent;
@@ -130,8 +130,9 @@ public class Timer extends PageAdapter implements View.OnClickListener, NumberPi
 				_Th = new Thread(new Runnable() {
 					public void run() {
 						// Polls about every 450 ms and keeps posting message 2 after expiry until
-						// the handler clears _is_rining.
-						while (_is_rining) {
+						// the handler clears _is_rining; a stop or a new start, which clear or
+						// replace _Th, also ends it.
+						while (_is_rining && _Th == Thread.currentThread()) {
 							_delta = (int) ((_end_time - System
 									.currentTimeMillis()) / 1000);
 							try {

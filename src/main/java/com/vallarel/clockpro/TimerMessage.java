@@ -147,6 +147,8 @@ public class TimerMessage extends Activity implements View.OnClickListener, View
 	@Override
 	public void onStart() {
 		super.onStart();
+		// onStop released the sound; coming back starts it again.
+		if (mp == null) startMusic();
 		timer = new Timer();
     	TimerTask timerTask = new TimerTask(){	
     		@Override		

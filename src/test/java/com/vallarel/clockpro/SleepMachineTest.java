@@ -93,8 +93,10 @@ public class SleepMachineTest {
 		page.findViewById(R.id.but_play).performClick();
 		TextView name = page.findViewById(R.id.file_name);
 		assertEquals("Ambient forest", name.getText().toString());
+		MediaPlayer first = player();
 		idle(1100);
 		assertEquals("Thunderstorm", name.getText().toString());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		idle(1100);
 		assertEquals("Ambient forest", name.getText().toString());
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +37,16 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		// The screen has no layout, so it is built here: the folder bar with its name, then the list.
+		LinearLayout base = new LinearLayout(this);
+		base.setOrientation(LinearLayout.VERTICAL);
+		path = new LinearLayout(this);
+		name = new TextView(this);
+		list = new ListView(this);
+		path.addView(name);
+		base.addView(path);
+		base.addView(list);
+		setContentView(base);
 		path.setOnClickListener(this);
 		list.setOnItemClickListener(this);
 		openFolder();
@@ -48,6 +59,8 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 		files = f.list();
 		sortFiles();
 		name.setText(dir);
+		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
+				files == null ? new String[0] : files));
 	}
 
 	private void exitFolder()
@@ -145,6 +158,7 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 	
 	private void searchMusicOnDevice()
 	{
+		music.clear();
 		searchFiles("/sdcard/","mP3");
 		Collections.sort(music, new Comparator<File>()
 		{
