@@ -20,11 +20,14 @@ public class Base
 		{
 			int hh = h;
 			
-			// Hour 0 is not turned into 12. For example, val 30 gives "00:30 AM" and val 750 gives
+			// Hour 0 is shown as 12. For example, val 30 gives "12:30 AM" and val 750 gives
 			// "12:30 PM".
 			if (h > 12)
 			{
 				hh -= 12;
+			}else if (h == 0)
+			{
+				hh = 12;
 			}
 			
 			if (h < 12)

@@ -24,6 +24,7 @@ public class Time extends Date
 		Date d = new Date();
 		// Today's date with the given hour and minute and seconds set to zero.
 		date = new Date(d.getYear(), d.getMonth(), d.getDate(), h, m, 0);
+		setTime(date.getTime());
 	}
 
 	public int getTimes()

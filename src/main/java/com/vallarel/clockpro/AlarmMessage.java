@@ -279,6 +279,8 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
 		}
 		try{
 			try{
+				// A player that rang on while this screen was stopped is released before the new one.
+				if (mp != null) mp.release();
 				if ((sound instanceof Integer)){						
 					// This sound plays once from the start, then restarts from 22944 ms on every
 					// completion instead of looping from 0.
@@ -413,6 +415,7 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
 				}
 				snooze.stopThread();
 				stopMusic();
+				if (AlarmReceiver.kl != null) AlarmReceiver.kl.reenableKeyguard();
 				id = -1;
 				finish();
 			}

@@ -11,15 +11,22 @@ import android.os.PowerManager;
  * Turns the alarm broadcast into the alert activity, waking the screen first if it is off.
  */
 public class AlarmReceiver extends BroadcastReceiver {
+	/**
+	 * One lock for every alert, so the keyguard it disables is enabled again when the alert is
+	 * dismissed.
+	 */
+	static KeyguardManager.KeyguardLock kl = null;
+
 	@Override
     public void onReceive(Context context, Intent intent) {
 		try{
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);		
 			PowerManager.WakeLock wl = null;
-			// The keyguard is disabled and a full wake lock acquired only while the screen is off.
+			// The keyguard is disabled until the alert is dismissed, and a full wake lock acquired, only
+			// while the screen is off.
 			if( ! pm.isScreenOn() ) {
-				KeyguardManager.KeyguardLock kl = km.newKeyguardLock("TAG");
+				if (kl == null) kl = km.newKeyguardLock("TAG");
 				kl.disableKeyguard();
 				wl = pm.newWakeLock( PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
 				wl.acquire();

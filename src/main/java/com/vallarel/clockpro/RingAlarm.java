@@ -67,14 +67,15 @@ public class RingAlarm {
 			}
 		}
 			if(Time != -1 && Time > getCurrentTime()){
-			    // Converts minutes since local midnight to epoch millis, e.g. Time 450 (07:30)
+			    // Converts minutes since local midnight to epoch millis, e.g. next_time 450 (07:30)
 			    // gives today's midnight plus 27,000,000 ms.
-			    long dd = getLongCurrentDay()+Time*60*1000;
+			    long dd = getLongCurrentDay()+next_time*60*1000;
 				intent = new Intent();
 				intent.setClass(c,AlarmReceiver.class); 
 				intent.putExtra("alarm_id", id);
-				// The alarm id is the request code; pending holds only the most recent one.
-				pending = PendingIntent.getBroadcast(c,id,intent,0);
+				// Every alarm shares request code 0, so this one replaces the one set before and
+				// clearAlarms cancels it; the id travels as an extra.
+				pending = PendingIntent.getBroadcast(c,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager.set(AlarmManager.RTC_WAKEUP,dd,pending);
 			}
 	}
@@ -83,13 +84,13 @@ public class RingAlarm {
 	
 	
 	public void clearAlarms(){
-		// With no pending stored, a -2 alarm is set one minute ahead so the cancel below has a
-		// target.
+		// With no pending stored, a -2 alarm is set one minute ahead under the shared request code,
+		// so the cancel below has a target and also ends an alarm set by an earlier process.
 		if(pending == null){
 			intent = new Intent();
 			intent.setClass(c,AlarmReceiver.class); 
 			intent.putExtra("alarm_id", -2);
-			pending = PendingIntent.getBroadcast(c,-2,intent,0);
+			pending = PendingIntent.getBroadcast(c,0,intent,0);
 			alarmManager.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+1000*60,pending);
 		}
 		alarmManager.cancel(pending);

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivinia.clock.components.DialogListView;
 import com.mivinia.clock.data.Alarm;
 import com.mivinia.clock.data.IOData;
 import com.mivinia.pages.ListAlarms;
@@ -141,6 +142,43 @@ public class AlarmsTest {
 		IOData io = new IOData(app);
 		io.readData();
 		assertEquals(2, io.getHistory().size());
+	}
+
+	@Test
+	public void soundPickedThenCancelledIsNotSavedByALaterOk() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		ListAlarms page = (ListAlarms) TestSupport.open(main, 0);
+		page.findViewById(R.id.add).performClick();
+		idle(2000);
+		TextView sound = page.findViewById(R.id.s_result);
+		String beep = sound.getText().toString();
+		page.findViewById(R.id.sound).performClick();
+		idle(500);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		((DialogListView) ((ViewGroup) d.findViewById(R.id.baseview)).getChildAt(0)).getItem(2).findViewById(R.id.body).performClick();
+		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle(100);
+		page.findViewById(R.id.sound).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertEquals(beep, sound.getText().toString());
+	}
+
+	@Test
+	public void laterAlarmIsSetAtItsOwnTimeInPlaceOfTheEarlierAndClearingEndsIt() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		RingAlarm ring = RingAlarm.getIntents(c);
+		ring.setTimeAlarm(24 * 60 + 100, 0);
+		ring.setTimeAlarm(24 * 60 + 200, 1);
+		ShadowAlarmManager am = shadowOf((AlarmManager) c.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(1, am.getScheduledAlarms().size());
+		assertEquals(RingAlarm.getLongCurrentDay() + (24 * 60 + 200) * 60000L, scheduled(c).getTriggerAtMs());
+		assertEquals(1, shadowOf(scheduled(c).operation).getSavedIntent().getIntExtra("alarm_id", -1));
+
+		// a new process knows nothing of the alarm set before, and still clears it
+		TestSupport.set(RingAlarm.class, "pending", null);
+		ring.clearAlarms();
+		assertEquals(0, am.getScheduledAlarms().size());
 	}
 
 	@Test

@@ -14,10 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -43,12 +46,17 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class AlertTest {
 	private Application app;
+	private ActivityController<AlarmMessage> controller;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.reset();
 		app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	boolean keyguardOn() {
+		return shadowOf(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test")).isEnabled();
 	}
 
 	static MediaPlayer player() throws Exception {
@@ -60,9 +68,9 @@ public class AlertTest {
 		new AlarmReceiver().onReceive(app, scheduled);
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(AlarmMessage.class.getName(), started.getComponent().getClassName());
-		AlarmMessage alert = Robolectric.buildActivity(AlarmMessage.class, started).setup().get();
+		controller = Robolectric.buildActivity(AlarmMessage.class, started).setup();
 		idle(1000);
-		return alert;
+		return controller.get();
 	}
 
 	@Test
@@ -74,8 +82,12 @@ public class AlertTest {
 		new IOData(app).setHistory(list(a));
 
 		new BootUpReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
 		AlarmMessage alert = fire(shadowOf(scheduled(app).operation).getSavedIntent());
+		assertFalse(keyguardOn());
 		assertTrue(player().isPlaying());
+		// no sound was chosen for this alarm: the default beep
+		assertEquals(R.raw.digital_beep, shadowOf(player()).getSourceResId());
 		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		assertEquals("Wake up", ((TextView) alert.findViewById(R.id.textView3)).getText().toString());
 		IOData io = new IOData(app);
@@ -98,10 +110,23 @@ public class AlertTest {
 		idle(1000);
 		assertTrue(player().isPlaying());
 
+		// snoozed again, and the snooze ends while the alert is stopped: one player rings on its return
+		alert.findViewById(R.id.body).performClick();
+		tick();
+		controller.stop();
+		snooze.stopThread();
+		((Handler) TestSupport.get(snooze, "_message")).sendEmptyMessage(8);
+		idle(1000);
+		MediaPlayer rang = player();
+		controller.start();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(rang).getState());
+		assertTrue(player().isPlaying());
+
 		View slider = alert.findViewById(R.id.slider_base);
 		touch(slider, MotionEvent.ACTION_DOWN, 300);
 		touch(slider, MotionEvent.ACTION_MOVE, 20);
 		assertTrue(alert.isFinishing());
+		assertTrue(keyguardOn());
 	}
 
 	@Test

@@ -48,8 +48,8 @@ public class AlarmDialogListView extends ListView {
 		setAdapter(a);
 	}
 	/**
-	 * Builds a new row through the adapter on every call. The result is not the row on screen, so
-	 * changes to it do not show there.
+	 * Returns the row for the position through the adapter, which builds each row once, so changes
+	 * to it reach the row that is shown.
 	 */
 	public ItemList getItem(int id) {
 		return ((ItemList)getAdapter().getView(id, null, null));
@@ -61,10 +61,15 @@ public class AlarmDialogListView extends ListView {
 		private Context context;
 		private String[] _names;
 		private boolean[] selected;
+		/**
+		 * One row per position, so a row asked for again keeps its play state and checkbox.
+		 */
+		private ItemList[] rows;
 		public ListAdapter(Context context, String[] _name, boolean[] s) {
 			this.context = context;
 			this._names = _name;
 			this.selected = s;
+			rows = new ItemList[_name == null ? 0 : _name.length];
 		}
 		@Override
 		public int getCount() {
@@ -85,10 +90,14 @@ public class AlarmDialogListView extends ListView {
 			if (_names == null) {
 				item = null;
 			}
+			else if (rows[id] != null) {
+				item = rows[id];
+			}
 			else {
 				item = new ItemList(context);
 				// The position becomes the row id that is reported to the listener.
 				item.setData(_names[id], selected[id], id);
+				rows[id] = item;
 			}
 			return item;
 		}

@@ -16,8 +16,8 @@ import com.vallarel.clockpro.R;
  */
 public class AlarmListItem extends BaseAdapter implements View.OnClickListener {
 	/**
-	 * These fields hold the views of the last row built. Only that row's button toggles the flag
-	 * below.
+	 * These fields hold the views of the last row built or clicked. Each row's button carries its
+	 * row's icon as its tag.
 	 */
 	private Button triger;
 	private Context context;
@@ -55,6 +55,7 @@ public class AlarmListItem extends BaseAdapter implements View.OnClickListener {
 		triger = (Button)view.findViewById(R.id.button);
 		body = (LinearLayout)view.findViewById(R.id.body);
 		icon = (TextView)view.findViewById(R.id.icon);
+		triger.setTag(icon);
 		triger.setOnClickListener(this);
 		body.setOnClickListener(this);
 		// Applies the current flag so a rebuilt row matches it.
@@ -65,7 +66,8 @@ public class AlarmListItem extends BaseAdapter implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Body clicks are registered, but only the button changes state.
-		if (v == triger) {
+		if (v.getId() == R.id.button) {
+			icon = (TextView)v.getTag();
 			_is_active = !_is_active;
 			_selectActive(_is_active);
 		}

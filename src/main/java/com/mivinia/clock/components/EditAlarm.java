@@ -495,8 +495,9 @@ public abstract class EditAlarm extends LinearLayout implements	Animation.Animat
 // For list of music
 	private void _showListMusic() {
 		_showDialog();
-		// The dialog always opens on the built-in sounds tab.
+		// The dialog always opens on the built-in sounds tab, with no pick made yet.
 		folder_tr = true;
+		ringtone = null;
 		files = new FileManager();
 		// The scan starts only once: never while one runs, and not after a result exists. Later
 		// openings reuse search_music.

@@ -46,8 +46,6 @@ public class Item extends LinearLayout implements View.OnClickListener {
 		triger.setOnClickListener(this);		
 		// Any context other than Main throws ClassCastException here.
 		listener = (Main) context;
-		// Every _selectActive call logs an Enable or Disable event, including this one and each
-		// setData.
 		_selectActive(_is_active);
 		addView(view);
 	}
@@ -72,6 +70,7 @@ public class Item extends LinearLayout implements View.OnClickListener {
 		if (v == triger) {
 			_is_active = !_is_active;
 			_selectActive(_is_active);
+			Analytics.event(_is_active ? Analytics.Event.Enable : Analytics.Event.Disable);
 			if (listener != null)
 				listener.editActiveAlarm();
 		}	
@@ -80,11 +79,9 @@ public class Item extends LinearLayout implements View.OnClickListener {
 	private void _selectActive(boolean tr) {
 		if (tr) {
 			icon.setBackgroundResource(ic_act);
-			Analytics.event(Analytics.Event.Enable);
 		}
 		else {
 			icon.setBackgroundResource(ic_noact);
-			Analytics.event(Analytics.Event.Disable);
 		}	
 		if (al != null)
 			al.setActivate(tr);

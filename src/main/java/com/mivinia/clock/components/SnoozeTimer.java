@@ -23,9 +23,9 @@ import com.vallarel.clockpro.R;
  */
 public abstract class SnoozeTimer extends SnoozeBase implements Runnable {
 	
-	public static boolean th_run = false;
-	private static long time_end = 0;
-	private static Thread _th = null;
+	public static volatile boolean th_run = false;
+	private static volatile long time_end = 0;
+	private static volatile Thread _th = null;
 	private Item[] items = new Item[60];
 	private RelativeLayout body;
 	private TextView zzz;
@@ -81,7 +81,7 @@ public abstract class SnoozeTimer extends SnoozeBase implements Runnable {
 	}
 	
 	/**
-	 * The loop in run stops at its next check of th_run.
+	 * The loop in run stops at its next check of th_run and _th.
 	 */
 	public synchronized void stopThread() {
 		th_run = false;
@@ -91,8 +91,9 @@ public abstract class SnoozeTimer extends SnoozeBase implements Runnable {
 	@Override
 	public void run() {
 		th_run = true;
-		// Polls the clock without sleeping until time_end passes.
-		while (th_run) {
+		// Polls the clock without sleeping until time_end passes; a thread that _th no longer names
+		// has been replaced by a new one and ends.
+		while (th_run && _th == Thread.currentThread()) {
 			// Whole seconds left, truncated: 2.9 s gives 2.
 			delta = (int) ((time_end - System.currentTimeMillis())/1000);
 			if (delta > 0)

@@ -21,7 +21,7 @@ public class Alarm implements Serializable
 	private boolean[] days = new boolean[7];
 	private String label = "";
 	
-	private String rington = "";
+	private String rington = null;
 	private int resrington = R.raw.digital_beep;
 	public Alarm(){}
 	

@@ -24,7 +24,7 @@ public class IOData {
 	 */
 	public IOData(Context c)
 	{
-		path = c.getCacheDir().getPath();
+		path = c.getCacheDir().getPath() + File.separator;
         File dir = new File(path);
         File hFile = new File(new StringBuilder(path).append(file).toString());
         if (!hFile.exists())
@@ -55,6 +55,7 @@ public class IOData {
     			
     		ObjectInputStream oin = new ObjectInputStream(fis);
     		history = (ListAlarm) oin.readObject();
+    		oin.close();
     		
     	} catch (FileNotFoundException e) {
     	} catch (IOException e) {
