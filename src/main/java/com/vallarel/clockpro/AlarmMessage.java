@@ -266,6 +266,8 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
 		
 	
 	private void startMusic(){
+		// A player that rang on while this screen was stopped is released before the new one.
+		stopMusic();
 		startVibro();		
 		AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 		int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);  
@@ -279,8 +281,6 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
 		}
 		try{
 			try{
-				// A player that rang on while this screen was stopped is released before the new one.
-				if (mp != null) mp.release();
 				if ((sound instanceof Integer)){						
 					// This sound plays once from the start, then restarts from 22944 ms on every
 					// completion instead of looping from 0.
