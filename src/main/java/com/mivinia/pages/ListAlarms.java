@@ -63,7 +63,7 @@ public class ListAlarms extends PageAdapter implements View.OnClickListener,
 		// The empty view is added to the list's parent so setEmptyView can show it in the list's
 		// place whenever the adapter has no rows.
 		emptyView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		emptyView.setTextColor(Color.parseColor("#FFFFFF"));
+		emptyView.setTextColor(Color.WHITE);
 		emptyView.setText(R.string.no_alarms);
 		emptyView.setTextSize(30);
 		emptyView.setVisibility(View.VISIBLE);
@@ -192,8 +192,6 @@ public class ListAlarms extends PageAdapter implements View.OnClickListener,
 		    	}
 		    }
 		});
-		builder.create();
-
 		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 		
@@ -223,8 +221,6 @@ public class ListAlarms extends PageAdapter implements View.OnClickListener,
 		builder.setMessage(R.string.delete_mes);
 		builder.setPositiveButton(R.string.ok, _listener);
 		builder.setNegativeButton(R.string.cancel, _listener);
-		builder.create();
-
 		AlertDialog alertDialog = builder.create();
 		alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		alertDialog.show();

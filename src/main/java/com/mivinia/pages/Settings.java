@@ -156,28 +156,25 @@ public class Settings extends PageAdapter implements OnOffButton.SelectListener 
 				colorPanel.setDrawingCacheEnabled(false);
 			}
 				int color_temp = src.getPixel((int)x, (int)y);
-				float darc = 0.0f;
 				
 				int r = Color.red(color_temp);
 				int g = Color.green(color_temp);
 				int b = Color.blue(color_temp);
 				
-				darc = 3.0f;
-				
 				// Each channel is rounded down to the nearest value of the form 3k+2. For example,
 				// 100 gives 101 - 2 - 1 = 98 and 255 gives 254. A result of -1, from 0 or 1, is
 				// clamped to 0.
-				r = (r + 1) - (r+1)%(int)darc - 1;
+				r = (r + 1) - (r+1)%3 - 1;
 				if (r < 0) {
 					r = 0;
 				}
 				
-				g = (g + 1) - (g+1)%(int)darc - 1;
+				g = (g + 1) - (g+1)%3 - 1;
 				if (g < 0) {
 					g = 0;
 				}
 				
-				b = (b + 1) - (b+1)%(int)darc - 1;
+				b = (b + 1) - (b+1)%3 - 1;
 				if (b < 0) {
 					b = 0;
 				}

@@ -125,7 +125,7 @@ public class SleepMachine extends PageAdapter implements View.OnClickListener, N
 
 
 	public void showAnimation() {
-		Analytics.page((Analytics.Page.SLEEP_MACHINE));
+		Analytics.page(Analytics.Page.SLEEP_MACHINE);
 		super.showAnimation(850);
 		_setVolume(_audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
@@ -459,7 +459,6 @@ public class SleepMachine extends PageAdapter implements View.OnClickListener, N
 						oldItem = item;
 					} else {
 						oldItem.stop();
-						oldItem = null;
 						oldItem = item;
 					}
 					playPreview(true, oldItem.getId());
@@ -717,7 +716,6 @@ public class SleepMachine extends PageAdapter implements View.OnClickListener, N
 		builder.setTitle(null);
 		builder.setMessage(R.string.not_select_mes);
 		builder.setPositiveButton(R.string.ok, _listener);
-		builder.create();
 		AlertDialog alertDialog = builder.create();
 		alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		alertDialog.show();

@@ -52,7 +52,7 @@ public class Timer extends PageAdapter implements View.OnClickListener, NumberPi
 				_setRunning(false);
 			}
 
-		};
+		}
 
 	};
 	private  OnActiveTimerListener listener;

@@ -61,11 +61,11 @@ public class AboutPage extends Activity implements View.OnClickListener {
 			// effect.
 			try {
 				Analytics.event( Analytics.Event.Support );
-				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setType("text/html");
-				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " " + getVersion() + " (Android OS)");				
+				emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " " + getVersion() + " (Android OS)");				
 				// EXTRA_EMAIL takes an array of recipients; the about_url string is the only one.
-				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {getString(R.string.about_url)} );				
+				emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {getString(R.string.about_url)} );				
 				startActivity(emailIntent);
 	        } catch (ActivityNotFoundException e) {
 	        }

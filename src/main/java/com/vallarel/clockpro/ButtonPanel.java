@@ -43,7 +43,7 @@ implements Animation.AnimationListener, View.OnClickListener{
 		context = c;
 
 		//set layout
-		android.widget.LinearLayout.LayoutParams _param = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams _param = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
 		_param.weight = 1;

@@ -236,7 +236,7 @@ public class Main extends Activity implements
 				
 			} else {
 				WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-	            layoutParams.screenBrightness = (float) 0.09;
+	            layoutParams.screenBrightness = 0.09f;
 	            getWindow().setAttributes(layoutParams);
 			}
 		}
@@ -413,7 +413,7 @@ public class Main extends Activity implements
 	    	String device = android.os.Build.MODEL;
 	        String[] devices = getResources().getStringArray(R.array.not_vibrate_device);
 	        for(int i = 0; i < devices.length; i++ ){
-	            if(device.equals(devices[i].toString())){
+	            if(device.equals(devices[i])){
 	            	vibr = false;
 	                break;
 	            }
@@ -422,7 +422,7 @@ public class Main extends Activity implements
 	    	String device = android.os.Build.MODEL;
 	        String[] devices = getResources().getStringArray(R.array.not_vibrate_device);
 	        for(int i = 0; i < devices.length; i++ ){
-	            if(device.equals(devices[i].toString())){
+	            if(device.equals(devices[i])){
 	            	vibr = false;
 	                break;
 	            }

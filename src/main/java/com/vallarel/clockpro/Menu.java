@@ -63,7 +63,7 @@ public class Menu extends LinearLayout implements Animation.AnimationListener,
 		params.weight = 1;
 		setLayoutParams(params);
         
-		view = (View)LayoutInflater.from(context).inflate(R.layout.menu, null);
+		view = LayoutInflater.from(context).inflate(R.layout.menu, null);
 		
 		view.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 

@@ -238,7 +238,7 @@ public class TimerMessage extends Activity implements View.OnClickListener, View
 	}
 	
 	private void _downSlider(float x) {
-		android.widget.RelativeLayout.LayoutParams param = (android.widget.RelativeLayout.LayoutParams) slider.getLayoutParams();
+		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) slider.getLayoutParams();
 		// A drag starts only when the touch lands to the right of the slider's current left edge.
 		if (x > param.leftMargin) {
 			moving = true;
@@ -249,7 +249,7 @@ public class TimerMessage extends Activity implements View.OnClickListener, View
 	}
 	private void _moveSlider(float x) {
 		if (moving) {
-			android.widget.RelativeLayout.LayoutParams param = (android.widget.RelativeLayout.LayoutParams) slider.getLayoutParams();
+			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) slider.getLayoutParams();
 			param.leftMargin = (int)x - 40;
 			slider.setLayoutParams(param);	
 			// dragging the slider to the left edge dismisses the alert
@@ -269,7 +269,7 @@ public class TimerMessage extends Activity implements View.OnClickListener, View
 	private boolean moving = false;
 	private void _upSlider() {
 		moving = false;
-		android.widget.RelativeLayout.LayoutParams param = (android.widget.RelativeLayout.LayoutParams) slider.getLayoutParams();
+		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) slider.getLayoutParams();
 		param.leftMargin = otstup;
 		slider.setLayoutParams(param);
 	}
@@ -277,7 +277,7 @@ public class TimerMessage extends Activity implements View.OnClickListener, View
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		android.widget.RelativeLayout.LayoutParams param = (android.widget.RelativeLayout.LayoutParams) slider.getLayoutParams();
+		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) slider.getLayoutParams();
 		// Stores the slider's laid-out margin, which _upSlider restores on release.
 		otstup = param.leftMargin;
 	}

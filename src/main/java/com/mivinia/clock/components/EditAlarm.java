@@ -731,7 +731,6 @@ public abstract class EditAlarm extends LinearLayout implements	Animation.Animat
 				if(oldItem == null) oldItem = item;
 				else {
 					oldItem.stop();
-					oldItem = null;
 					oldItem = item;
 				}
 				playPreview(true, oldItem.getId());

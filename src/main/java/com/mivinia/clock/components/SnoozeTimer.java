@@ -136,7 +136,6 @@ public abstract class SnoozeTimer extends SnoozeBase implements Runnable {
 			_th.start();
 		} else {
 			th_run = false;
-			_th = null;
 			_th = new Thread(this);
 			_th.start();
 		}

@@ -107,7 +107,7 @@ public class MenuButton extends LinearLayout implements OnTouchListener
 		{
 			name.setTextColor(Color.parseColor("#fc9803"));
 		}else{
-			name.setTextColor(Color.parseColor("#cdcdce"));
+			name.setTextColor(Main.otherColors);
 		}
 		
 		_create();
@@ -231,7 +231,7 @@ public class MenuButton extends LinearLayout implements OnTouchListener
 		{
 			name.setTextColor(Color.parseColor("#fc9803"));
 		}else{
-			name.setTextColor(Color.parseColor("#cdcdce"));
+			name.setTextColor(Main.otherColors);
 		}
 		
 		_create();

@@ -93,7 +93,7 @@ public class MenuBuy extends LinearLayout implements OnTouchListener
 		{
 			name.setTextColor(Color.parseColor("#fc9803"));
 		}else{
-			name.setTextColor(Color.parseColor("#cdcdce"));
+			name.setTextColor(Main.otherColors);
 		}
 		
 		_create();
@@ -151,7 +151,7 @@ public class MenuBuy extends LinearLayout implements OnTouchListener
 		{
 			name.setTextColor(Color.parseColor("#fc9803"));
 		}else{
-			name.setTextColor(Color.parseColor("#cdcdce"));
+			name.setTextColor(Main.otherColors);
 		}
 		
 		_create();
