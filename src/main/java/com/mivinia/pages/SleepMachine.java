@@ -369,9 +369,9 @@ public class SleepMachine extends PageAdapter implements View.OnClickListener, N
 
 	private boolean folder_tr = true;
 
-	private DialogListView viii;
+	private DialogListView lists;
 
-	private SearchingView ss = null;
+	private SearchingView searchingView = null;
 
 	private void _showSoundListDialog() {
 		Analytics.event(Analytics.Event.Select_Music);
@@ -427,14 +427,14 @@ public class SleepMachine extends PageAdapter implements View.OnClickListener, N
 		}
 	}
 
-	private DialogListView.OnMultiChoiceClickListener listener2;
-	private DialogFolder.OnClickTabListener listener;
+	private DialogListView.OnMultiChoiceClickListener select_listener;
+	private DialogFolder.OnClickTabListener tab_listener;
 
 	private void _showDialog() {
 		if(alertDialog!=null) {
 			alertDialog.dismiss();
 		}
-		listener2 = new DialogListView.OnMultiChoiceClickListener() {
+		select_listener = new DialogListView.OnMultiChoiceClickListener() {
 
 			@Override
 			public void onClick(int which, boolean isChecked, View v) {
@@ -470,7 +470,7 @@ public class SleepMachine extends PageAdapter implements View.OnClickListener, N
 			}
 		};
 
-		listener = new DialogFolder.OnClickTabListener() {
+		tab_listener = new DialogFolder.OnClickTabListener() {
 
 			@Override
 			public void selectTab(boolean tr) {
@@ -486,7 +486,7 @@ public class SleepMachine extends PageAdapter implements View.OnClickListener, N
 
 		builder = new AlertDialog.Builder(getContext());
 		folder = new DialogFolder(getContext());
-		folder.setOnClickTabListener(listener);
+		folder.setOnClickTabListener(tab_listener);
 		builder.setView(folder);
 		builder.setCancelable(false);
 
@@ -540,20 +540,20 @@ public class SleepMachine extends PageAdapter implements View.OnClickListener, N
 	 */
 	private void showinfo(int type) {
 		if (type == 0) {
-			ss = new SearchingView(getContext());
-			folder.setView(ss);
+			searchingView = new SearchingView(getContext());
+			folder.setView(searchingView);
 		} else {
-			viii = new DialogListView(getContext());
+			lists = new DialogListView(getContext());
 			if (folder_tr) {
-				viii.createList(_sound, s_b, listener2);
-				folder.setView(viii);
+				lists.createList(_sound, s_b, select_listener);
+				folder.setView(lists);
 			} else {
 				if (searching) {
 					showinfo(0);
 				} else {
 					if (_music.length > 0) {
-						viii.createList(_music, m_b, listener2);
-						folder.setView(viii);
+						lists.createList(_music, m_b, select_listener);
+						folder.setView(lists);
 					} else {
 						folder.setView(new NoMusicView(getContext()));
 					}

@@ -65,7 +65,7 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 
 	private void exitFolder()
 	{
-		inDir();
+		leaveDir();
 		openFolder();
 	}
 	
@@ -79,7 +79,7 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 		String path = files[position];
 		if (isFolder(path))
 		{
-			outDir(path);
+			enterDir(path);
 			openFolder();
 		}
 	}
@@ -87,7 +87,7 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 	/**
 	 * Descends into folder; the root check avoids a double slash such as "//mnt".
 	 */
-	private void outDir(String folder)
+	private void enterDir(String folder)
 	{
 		if (dir.equals("/"))
 		{
@@ -102,7 +102,7 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 	 * Moves up one level unless already at rootdir; from a top-level folder such as "/mnt" the
 	 * result is "/".
 	 */
-	private void inDir()
+	private void leaveDir()
 	{
 		if (!dir.equals(rootdir))
 		{
